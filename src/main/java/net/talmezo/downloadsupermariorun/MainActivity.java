@@ -489,7 +489,7 @@ public class MainActivity extends Activity {
 
                         }
                         if (showNativeAd == 0 && findViewById(R.id.linearLayoutNativeContainer).getVisibility() == View.VISIBLE) {
-                            findViewById(R.id.linearLayoutNativeContainer).setVisibility(View.VISIBLE);
+                            findViewById(R.id.linearLayoutNativeContainer).setVisibility(View.GONE);
                         }
                         if (!screenshotUrl1.equalsIgnoreCase("") || !screenshotUrl2.equalsIgnoreCase("") || !screenshotUrl3.equalsIgnoreCase("") ||
                                 !screenshotUrl4.equalsIgnoreCase("") || !screenshotUrl5.equalsIgnoreCase("")) {
