@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's AdListener: not the real SDK, just what MainActivity calls.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    /** Called when an ad has loaded. */
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
