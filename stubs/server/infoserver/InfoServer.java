@@ -1,7 +1,7 @@
 // Stand-in for the app's info server, which can't be had here: not the real server.
 // A POST to the info path that carries the app's form parameter gets the fields of the data file (info.properties,
-// edited by its operator), with result 1 unless the file sets it; a request without the parameter gets result 0. The images that the data file
-// names are served from the images folder beside it. The app reaches it through the JVM's HTTP proxy setting
+// edited by its operator), with result 1 unless the file sets it; a request without the parameter gets result 0.
+// The images that the data file names are served from the images folder beside it. The app reaches it through the JVM's HTTP proxy setting
 // (http.proxyHost=127.0.0.1, http.proxyPort=the port given here).
 // Alone: java stubs/server/infoserver/InfoServer.java [port] [folder]   (defaults 8080 and stubs/server)
 package infoserver;

@@ -7,7 +7,6 @@ import android.content.Context;
 public class NativeExpressAdView extends AdView {
 
     private AdSize adSize = new AdSize(0, 0);
-    private String adUnitId;
 
     public NativeExpressAdView(Context context) {
         super(context, null);
@@ -17,8 +16,8 @@ public class NativeExpressAdView extends AdView {
         adSize = size;
     }
 
+    /** The stand-in serves every ad unit alike. */
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     @Override
