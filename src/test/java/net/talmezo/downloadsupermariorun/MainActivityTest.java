@@ -168,7 +168,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, visibility(activity, R.id.imageViewS3));
         assertEquals(View.GONE, visibility(activity, R.id.imageViewV2));
         assertEquals(View.VISIBLE, visibility(activity, R.id.adViewB));
-        assertEquals(View.GONE, visibility(activity, R.id.linearLayoutNativeContainer));
+        assertEquals("n = 0 hides the loaded native ad", View.GONE, visibility(activity, R.id.linearLayoutNativeContainer));
         awaitImages(s1, s2, v1);
         assertNotNull(s1.getDrawable());
         assertNotNull(s2.getDrawable());
