@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
         //set banner ad listener
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 //if native ad linear layout is hidden unhide it
                 if (findViewById(R.id.linearLayoutNativeContainer).getVisibility() == View.GONE) {
                     findViewById(R.id.linearLayoutNativeContainer).setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
                 adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         //if the adView is not visible, make it visible
                         if (adView.getVisibility() == View.GONE) {
                             adView.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class MainActivity extends Activity {
                     //save that the user is allowing notifications
                     editor.putString("n", "1");
                     //if interstitial ad is loaded
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         //initialize interstitial ad
                         interstitialAd = new InterstitialAd(getApplicationContext());
@@ -222,10 +222,10 @@ public class MainActivity extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 //if interstitial ad is loaded show it
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
                             }
                         });
@@ -247,8 +247,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 //if interstitial ad is loaded show it
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     //initialize interstitial ad
                     interstitialAd = new InterstitialAd(getApplicationContext());
@@ -260,10 +260,10 @@ public class MainActivity extends Activity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             //if interstitial ad is loaded show it
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -278,8 +278,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 //if interstitial ad is loaded show it
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     //initialize interstitial ad
                     interstitialAd = new InterstitialAd(getApplicationContext());
@@ -291,10 +291,10 @@ public class MainActivity extends Activity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             //if interstitial ad is loaded show it
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -309,8 +309,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 //if interstitial ad is loaded show it
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     //initialize interstitial ad
                     interstitialAd = new InterstitialAd(getApplicationContext());
@@ -322,10 +322,10 @@ public class MainActivity extends Activity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             //if interstitial ad is loaded show it
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -340,8 +340,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 //if interstitial ad is loaded show it
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     //initialize interstitial ad
                     interstitialAd = new InterstitialAd(getApplicationContext());
@@ -353,10 +353,10 @@ public class MainActivity extends Activity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             //if interstitial ad is loaded show it
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -371,8 +371,8 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 //if interstitial ad is loaded show it
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     //initialize interstitial ad
                     interstitialAd = new InterstitialAd(getApplicationContext());
@@ -384,10 +384,10 @@ public class MainActivity extends Activity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             //if interstitial ad is loaded show it
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     });
@@ -478,7 +478,7 @@ public class MainActivity extends Activity {
                             adViewBottom.loadAd(adRequest);
                             adViewBottom.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                     //if the adViewBottom is not visible, make it visible
                                     if (adViewBottom.getVisibility() == View.GONE) {
                                         adViewBottom.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class AdRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (filled) {
                 onFilled.run();
-                listener.get().a();
+                listener.get().onAdLoaded();
             } else {
                 listener.get().onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
             }

@@ -28,12 +28,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             Log.i("InterstitialAd", "shown: " + adUnitId);
