@@ -107,11 +107,11 @@ public class MainActivity extends Activity {
         //create ad request
         AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
         //get linear layout for adding the native ad
-        nativeAdLayout = (LinearLayout) findViewById(R.id.linearLayoutNative);
+        nativeAdLayout = findViewById(R.id.linearLayoutNative);
         //add ad view to layout
         nativeAdLayout.addView(bannerAd);
         //get id for ad view
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //load ad
         bannerAd.loadAd(adRequestBuilder2.build());
         //set banner ad listener
@@ -151,15 +151,15 @@ public class MainActivity extends Activity {
                 .build();
         interstitialAd.loadAd(adRequest);
 
-        screenshotView1 = (ImageView) findViewById(R.id.imageViewS1);
-        screenshotView2 = (ImageView) findViewById(R.id.imageViewS2);
-        screenshotView3 = (ImageView) findViewById(R.id.imageViewS3);
-        screenshotView4 = (ImageView) findViewById(R.id.imageViewS4);
-        screenshotView5 = (ImageView) findViewById(R.id.imageViewS5);
-        videoView1 = (ImageView) findViewById(R.id.imageViewV1);
-        videoView2 = (ImageView) findViewById(R.id.imageViewV2);
-        videoView3 = (ImageView) findViewById(R.id.imageViewV3);
-        videoView4 = (ImageView) findViewById(R.id.imageViewV4);
+        screenshotView1 = findViewById(R.id.imageViewS1);
+        screenshotView2 = findViewById(R.id.imageViewS2);
+        screenshotView3 = findViewById(R.id.imageViewS3);
+        screenshotView4 = findViewById(R.id.imageViewS4);
+        screenshotView5 = findViewById(R.id.imageViewS5);
+        videoView1 = findViewById(R.id.imageViewV1);
+        videoView2 = findViewById(R.id.imageViewV2);
+        videoView3 = findViewById(R.id.imageViewV3);
+        videoView4 = findViewById(R.id.imageViewV4);
 
         if (hasNetworkConnection()) {
             //start getting info from the server
@@ -167,14 +167,14 @@ public class MainActivity extends Activity {
         }
 
         //get views from xml
-        notifyCheckBox = (CheckBox) findViewById(R.id.checkBoxNotify);
-        downloadButton = (Button) findViewById(R.id.buttonDownload);
-        TextView downloadTextView = (TextView) findViewById(R.id.textViewDownload);
-        TextView descriptionTitleTextView = (TextView) findViewById(R.id.textViewDescriptionTitle);
-        TextView descriptionTextView = (TextView) findViewById(R.id.textViewDescription);
-        screenshotsTitle = (TextView) findViewById(R.id.textViewScreenshots);
-        videosTitle = (TextView) findViewById(R.id.textViewVideos);
-        TextView topTextView = (TextView) findViewById(R.id.textViewTop);
+        notifyCheckBox = findViewById(R.id.checkBoxNotify);
+        downloadButton = findViewById(R.id.buttonDownload);
+        TextView downloadTextView = findViewById(R.id.textViewDownload);
+        TextView descriptionTitleTextView = findViewById(R.id.textViewDescriptionTitle);
+        TextView descriptionTextView = findViewById(R.id.textViewDescription);
+        screenshotsTitle = findViewById(R.id.textViewScreenshots);
+        videosTitle = findViewById(R.id.textViewVideos);
+        TextView topTextView = findViewById(R.id.textViewTop);
 
         //create typefaces for the texts
         Typeface boldTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
@@ -472,7 +472,7 @@ public class MainActivity extends Activity {
                     if (result == 1) {
                         if (showBottomAd == 1 && adView.getVisibility() == View.GONE) {
 
-                            adViewBottom = (AdView) findViewById(R.id.adViewB);
+                            adViewBottom = findViewById(R.id.adViewB);
                             AdRequest adRequest = new AdRequest.Builder()
                                     .build();
                             adViewBottom.loadAd(adRequest);
