@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
         //set banner ad unit id
         bannerAd.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID");
         //create ad request
-        AdRequest.Builder adRequestBuilder2 = new AdRequest.Builder();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         //get linear layout for adding the native ad
         nativeAdLayout = findViewById(R.id.linearLayoutNative);
         //add ad view to layout
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
         //get id for ad view
         adView = findViewById(R.id.adView);
         //load ad
-        bannerAd.loadAd(adRequestBuilder2.build());
+        bannerAd.loadAd(adRequestBuilder.build());
         //set banner ad listener
         bannerAd.setAdListener(new AdListener() {
             @Override
